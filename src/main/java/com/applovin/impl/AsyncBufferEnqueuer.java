@@ -1,0 +1,279 @@
+package com.applovin.impl;
+
+import android.media.MediaCodec;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import com.applovin.exoplayer2.common.base.Ascii;
+
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+class AsyncBufferEnqueuer {
+    
+    private static final ArrayDeque<BufferMessage> messagePool;
+    private static final Object secureQueueLock;
+    private final MediaCodec codec;
+    private final g4 blockingGate;
+    private final HandlerThread handlerThread;
+    private final boolean needsCryptoLock;
+    private final AtomicReference<RuntimeException> pendingError;
+    private Handler handler;
+    private boolean started;
+
+    private static class BufferMessage {
+        public final MediaCodec.CryptoInfo cryptoInfo;
+        public int flags;
+        public int index;
+        public int offset;
+        public long presentationTimeUs;
+        public int size;
+
+        BufferMessage() {
+            cryptoInfo = new MediaCodec.CryptoInfo();
+        }
+
+        public void set(
+                final int index,
+                final int offset,
+                final int size,
+                final long presentationTimeUs,
+                final int flags) {
+            this.index = index;
+            this.offset = offset;
+            this.size = size;
+            this.presentationTimeUs = presentationTimeUs;
+            this.flags = flags;
+        }
+    }
+    
+    static {
+        messagePool = new ArrayDeque<>();
+        secureQueueLock = new Object();
+    }
+    
+    public AsyncBufferEnqueuer(
+            final MediaCodec codec,
+            final HandlerThread handlerThread,
+            final boolean forceQueueingSynchronizationWorkaround) {
+        this(
+                codec,
+                handlerThread,
+                forceQueueingSynchronizationWorkaround,
+                new g4());
+    }
+
+    public void flush() {
+        if (started) {
+            try {
+                this.flushHandler();
+            } catch (final InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public void queueInputBuffer(
+            int index, int offset, int size, long presentationTimeUs, int flags) {
+        maybeThrowPendingError();
+        BufferMessage message = obtainBufferMessage();
+        message.set(
+                index,
+                offset,
+                size,
+                presentationTimeUs,
+                flags);
+        Handler handler1 = hq.a(handler);
+        Message message1 = handler1.obtainMessage(0, message);
+        message1.sendToTarget();
+    }
+
+    public void queueSecureInputBuffer(
+            int index, int offset, e5 params, long presentationTimeUs, int flags) {
+        maybeThrowPendingError();
+        BufferMessage bufferMsg = obtainBufferMessage();
+        bufferMsg.set(index, offset, 0, presentationTimeUs, flags);
+        fillCryptoInfo(params, bufferMsg.cryptoInfo);
+        Handler h = hq.a(handler);
+        Message encMsg = h.obtainMessage(1, bufferMsg);
+        encMsg.sendToTarget();
+    }
+
+    public void shutdown() {
+        if (started) {
+            flush();
+            handlerThread.quit();
+        }
+        started = false;
+    }
+
+    public void start() {
+        if (!started) {
+            handlerThread.start();
+            handler =
+                    new Handler(handlerThread.getLooper()) {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            handleMessage2(msg);
+                        }
+                    };
+            started = true;
+        }
+    }
+
+    public void waitUntilIdle() throws InterruptedException {
+        blockUntilHandled();
+    }
+
+    AsyncBufferEnqueuer(
+            MediaCodec codec,
+            HandlerThread handlerThread,
+            boolean forceHighMaintenance,
+            g4 blockingGate) {
+        this.codec = codec;
+        this.handlerThread = handlerThread;
+        this.blockingGate = blockingGate;
+        this.pendingError = new AtomicReference();
+        needsCryptoLock = (forceHighMaintenance) ? true : isSynchronizedCryptoDevice();
+    }
+
+    void setPendingError(RuntimeException err) {
+        pendingError.set(err);
+    }
+
+    // Posts a marker message and waits until the handler thread has processed it.
+    private void blockUntilHandled() throws InterruptedException {
+        blockingGate.c();
+        Handler handler1 = hq.a(handler);
+        Message stopMessage = handler1.obtainMessage(2);
+        stopMessage.sendToTarget();
+        blockingGate.a();
+    }
+
+    // Message codes: 0 = queue input buffer, 1 = queue secure input buffer, 2 = release waiting caller.
+    private void handleMessage2(Message msg) {
+        BufferMessage buffMsg = null;
+        switch (msg.what) {
+            case 0:
+                buffMsg = (BufferMessage) msg.obj;
+                doQueueInputBuffer(
+                        buffMsg.index, buffMsg.offset, buffMsg.size, buffMsg.presentationTimeUs, buffMsg.flags);
+                break;
+            case 1:
+                buffMsg = (BufferMessage) msg.obj;
+                doQueueSecureInputBuffer(
+                        buffMsg.index, buffMsg.offset, buffMsg.cryptoInfo, buffMsg.presentationTimeUs, buffMsg.flags);
+                break;
+            case 2:
+                blockingGate.e();
+                break;
+            default:
+                setPendingError(new IllegalStateException(String.valueOf(msg.what)));
+                break;
+        }
+        if (buffMsg != null) {
+            recycleBufferMessage(buffMsg);
+        }
+    }
+
+    private void doQueueInputBuffer(
+            int index, int offset, int size, long presentationTimeUs, int flags) {
+        try {
+            codec.queueInputBuffer(index, offset, size, presentationTimeUs, flags);
+        } catch (RuntimeException err) {
+            setPendingError(err);
+        }
+    }
+
+    private void doQueueSecureInputBuffer(
+            int index, int offset, MediaCodec.CryptoInfo ci, long time, int flags) {
+        try {
+            if (needsCryptoLock) {
+                Object obj = secureQueueLock;
+                synchronized (obj) {
+                    codec.queueSecureInputBuffer(index, offset, ci, time, flags);
+                }
+            } else {
+                codec.queueSecureInputBuffer(index, offset, ci, time, flags);
+            }
+        } catch (RuntimeException err) {
+            setPendingError(err);
+        }
+    }
+
+    private void flushHandler() throws InterruptedException {
+        Handler h = hq.a(handler);
+        h.removeCallbacksAndMessages(null);
+        blockUntilHandled();
+        maybeThrowPendingError();
+    }
+
+    private static void fillCryptoInfo(e5 params, MediaCodec.CryptoInfo cryptoInfo) {
+        MediaCodec.CryptoInfo ci = cryptoInfo;
+        ci.numSubSamples = params.f;
+        ci.numBytesOfClearData = copyOrReuseInts(params.d, ci.numBytesOfClearData);
+        ci.numBytesOfEncryptedData = copyOrReuseInts(params.e, ci.numBytesOfEncryptedData);
+        ci.key = f1.a(copyOrReuseBytes(params.b, ci.key));
+        ci.iv = f1.a(copyOrReuseBytes(params.a, ci.iv));
+        ci.mode = params.c;
+        if (hq.a >= 24) {
+            w20.a();
+            ci.setPattern(qw.a(params.g, params.h));
+        }
+    }
+
+    private static BufferMessage obtainBufferMessage() {
+        ArrayDeque<BufferMessage> opt = messagePool;
+        synchronized (opt) {
+            if (!opt.isEmpty()) {
+                return opt.removeFirst();
+            } else {
+                return new BufferMessage();
+            }
+        }
+    }
+
+    private void maybeThrowPendingError() {
+        RuntimeException err = (RuntimeException) pendingError.getAndSet(null);
+        if (err != null) {
+            throw err;
+        }
+    }
+
+    private static void recycleBufferMessage(BufferMessage msg) {
+        ArrayDeque<BufferMessage> opt = messagePool;
+        synchronized (opt) {
+            opt.add(msg);
+        }
+    }
+
+    private static boolean isSynchronizedCryptoDevice() {
+        String lower = Ascii.toLowerCase(hq.c);
+        return lower.contains("samsung") || lower.contains("motorola");
+    }
+
+    private static int[] copyOrReuseInts(int[] src, int[] dest) {
+        if (src == null) {
+            return dest;
+        }
+        if (dest != null && dest.length >= src.length) {
+            System.arraycopy(src, 0, dest, 0, src.length);
+            return dest;
+        }
+        return Arrays.copyOf(src, src.length);
+    }
+
+    private static byte[] copyOrReuseBytes(byte[] src, byte[] dest) {
+        if (src == null) {
+            return dest;
+        }
+        if (dest != null && dest.length >= src.length) {
+            System.arraycopy(src, 0, dest, 0, src.length);
+            return dest;
+        }
+        return Arrays.copyOf(src, src.length);
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaldetec.puzzle.free.wood;
+
+public final class LevelHolder {
+}
