@@ -29,6 +29,9 @@ public class SessionManager
     /** the starting moment of the session */
     private long sessionStartMills = 0;
 
+    /** the moment the last started activity stopped */
+    private long sessionStopMills = 0;
+
     /** keep the instance of the main thread handler */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -105,10 +108,9 @@ public class SessionManager
      */
     private void onSessionEnd()
     {
-        // uptimeMillis does not advance in deep sleep, and the duration includes the background
-        // timeout. Example: start at 5 000 and end at 65 000 reports 60 000 ms, of which 10 000 ms
-        // is the wait.
-        long sessionDuration = SystemClock.uptimeMillis() - sessionStartMills;
+        // uptimeMillis does not advance in deep sleep. The session lasts until the app went to the
+        // background for good, so the background timeout is not part of it.
+        long sessionDuration = sessionStopMills - sessionStartMills;
         Log.d(TAG, "---->>> onSessionEnd: duration = " + sessionDuration);
         UnityBridgeInterface unityBridge = PuzzleApplication.unityBridge;
         if (unityBridge != null) {
@@ -256,6 +258,7 @@ public class SessionManager
         // after getTimeoutMills unless a start comes first.
         if (activityCounter == 0)
         {
+            sessionStopMills = SystemClock.uptimeMillis();
             onToBackground();
             // end the session if the app stays in background until the timeout
             startSessionEndAction();
