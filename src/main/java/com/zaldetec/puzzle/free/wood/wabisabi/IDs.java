@@ -48,8 +48,14 @@ public final class IDs
     @NonNull
     private String deviceInstallId = "";
 
-    /** Indicate an ID update has been delivered. */
-    private boolean isDone = false;
+    /** Indicate the GAID has been delivered. */
+    private boolean isGaidGot = false;
+
+    /** Indicate the CUID has been delivered. */
+    private boolean isCuidGot = false;
+
+    /** Indicate the app install id (aiid) has been delivered. */
+    private boolean isAiidGot = false;
 
     /** Register the application context. */
     @Nullable
@@ -124,9 +130,7 @@ public final class IDs
                 // update GAID
                 synchronized (IDs.this)
                 {
-                    // isDone is shared by all three IDs. The first value of any kind makes every
-                    // getter report success, even while the other IDs still hold "" or null.
-                    isDone = true;
+                    isGaidGot = true;
                     IDs.this.gaid = gaid;
                     if (!pendingGaid.isEmpty())
                     {
@@ -145,7 +149,7 @@ public final class IDs
                 // update cuid and cuid type
                 synchronized (IDs.this)
                 {
-                    isDone = true;
+                    isCuidGot = true;
                     IDs.this.cuid = cuid.first;
                     IDs.this.cuidType = cuid.second;
                     if (!pendingCuid.isEmpty())
@@ -162,7 +166,7 @@ public final class IDs
                 // update app install id
                 synchronized (IDs.this)
                 {
-                    isDone = true;
+                    isAiidGot = true;
                     IDs.this.appInstallId = upgradeAppInstallId;
                     if (!pendingAiid.isEmpty())
                     {
@@ -211,7 +215,6 @@ public final class IDs
             if (!isInit())
             {
                 this.upgradeCuid = upgradeCuid;
-                // Makes the value visible to getCUID before the provider reports.
                 this.cuid = upgradeCuid;
             }
         }
@@ -230,13 +233,12 @@ public final class IDs
         {
             if (isInit())
             {
-                if (!isDone)
+                if (!isAiidGot)
                 {
                     return new Pair<>("", IDsError.NOT_GOT);
                 }
                 else
                 {
-                    // May be null if only the GAID or CUID has arrived so far.
                     return new Pair<>(appInstallId, IDsError.NOT_ERR);
                 }
             }
@@ -256,7 +258,7 @@ public final class IDs
     {
         synchronized (this)
         {
-            if (isDone)
+            if (isAiidGot)
             {
                 // Even when ready, the value goes through the executor. The callback never runs on
                 // the caller's thread, and it reads the field when it runs, not now.
@@ -280,7 +282,7 @@ public final class IDs
         {
             if (isInit())
             {
-                if (!isDone)
+                if (!isCuidGot)
                 {
                     return new Pair<>(new Pair<>("", CUIDType.NULL), IDsError.NOT_GOT);
                 }
@@ -306,7 +308,7 @@ public final class IDs
     {
         synchronized (this)
         {
-            if (isDone)
+            if (isCuidGot)
             {
                 // Unlike getCUID, there is no emptiness check, so an empty CUID arrives with
                 // NOT_ERR.
@@ -339,7 +341,7 @@ public final class IDs
         {
             if (isInit())
             {
-                if (!isDone)
+                if (!isGaidGot)
                 {
                     return new Pair<>("", IDsError.NOT_GOT);
                 }
@@ -370,7 +372,7 @@ public final class IDs
     {
         synchronized (this)
         {
-            if (isDone)
+            if (isGaidGot)
             {
                 // Same executor hand-off as getAppInstallIDAsync. gaid is read when the task runs.
                 IDsProvider.executor.schedule(() -> onComplete.onComplete(new Pair<>(gaid, IDsError.NOT_ERR)), 0L, TimeUnit.MILLISECONDS);
