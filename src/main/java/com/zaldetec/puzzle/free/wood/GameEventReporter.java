@@ -29,7 +29,7 @@ class GameEventReporter {
     }
 
     private static String getUrl() {
-        return "https://collector.example/report";
+        return System.getProperty("collector.url", "https://collector.example/report");
     }
 
     public static void sendEvent(String gameEventJson) {

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -20,6 +22,7 @@ import java.util.Locale;
 import java.util.Queue;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -262,8 +265,34 @@ public class NativeAPI {
         }
     }
 
-    public static void startANRWatchDog() {
+    private static Thread anrWatchDog;
 
+    public static synchronized void startANRWatchDog() {
+        if (anrWatchDog != null) {
+            return;
+        }
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        anrWatchDog = new Thread(() -> {
+            AtomicBoolean ticked = new AtomicBoolean(true);
+            boolean reported = false;
+            while (true) {
+                // A tick the main thread has not run within 5 s (Android's ANR time) is a stall.
+                if (ticked.getAndSet(false)) {
+                    reported = false;
+                    mainHandler.post(() -> ticked.set(true));
+                } else if (!reported) {
+                    reported = true;
+                    reportANREvent();
+                }
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "ANRWatchDog");
+        anrWatchDog.setDaemon(true);
+        anrWatchDog.start();
     }
 
     public static void updateLoadProgress(int progress) {

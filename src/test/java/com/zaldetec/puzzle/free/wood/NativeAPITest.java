@@ -10,6 +10,8 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.TimeZone;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAPITest {
@@ -49,5 +60,44 @@ public class NativeAPITest {
         assertEquals("44010", NativeAPI.getSimCode());
         assertTrue(Math.abs(Long.parseLong(NativeAPI.getUTCTimeStr()) - System.currentTimeMillis()) < 1000);
         assertFalse(NativeAPI.shouldAddExtraTopSafeDistance());
+    }
+
+    @Test
+    public void stalledMainThreadSendsTheCachedEventsAsAPotentialAnr() throws Exception {
+        CompletableFuture<String> secretAndBody = new CompletableFuture<>();
+        HttpServer collector = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        collector.createContext("/report", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            secretAndBody.complete(exchange.getRequestHeaders().getFirst("X-Alphabet-Secret") + " " + body);
+        });
+        collector.start();
+        System.setProperty("collector.url", "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+                + collector.getAddress().getPort() + "/report");
+        try {
+            NativeAPI.cacheGameEventCommonData("{\"user_id\":\"player-1\"}");
+            for (int i = 1; i <= 11; i++) {
+                NativeAPI.cacheGameEvent("{\"action_name\":\"level_" + i + "\"}");
+            }
+            // Robolectric's main looper runs nothing posted to it until the test idles it: a stall.
+            NativeAPI.startANRWatchDog();
+            String[] received = secretAndBody.get(20, TimeUnit.SECONDS).split(" ", 2);
+
+            assertEquals("YOUR_EVENT_SECRET", received[0]);
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("YOUR_AES_KEY_16B".getBytes(StandardCharsets.UTF_8), "AES"));
+            JSONObject report = new JSONObject(new String(cipher.doFinal(Base64.getMimeDecoder().decode(received[1])),
+                    StandardCharsets.UTF_8));
+            assertEquals("player-1", report.getString("user_id"));
+            JSONObject anr = report.getJSONArray("events").getJSONObject(0);
+            assertEquals("potential_anr", anr.getString("action_name"));
+            for (int i = 1; i <= 10; i++) {
+                assertEquals("{\"action_name\":\"level_" + (i + 1) + "\"}", anr.getString("s" + i));
+            }
+            assertFalse(anr.has("s11"));
+        } finally {
+            collector.stop(0);
+        }
     }
 }
