@@ -1,5 +1,6 @@
 package com.zaldetec.puzzle.free.wood;
 
+import static com.zaldetec.puzzle.free.wood.wabisabi.IDsTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +15,6 @@ import androidx.startup.InitializationProvider;
 
 import com.zaldetec.puzzle.free.wood.unity.UnityBridge;
 import com.zaldetec.puzzle.free.wood.unity.UnityBridgeInterface;
-import com.zaldetec.puzzle.free.wood.wabisabi.Callback;
 import com.zaldetec.puzzle.free.wood.wabisabi.IDs;
 
 import org.junit.BeforeClass;
@@ -27,9 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 /**
  * Plays the Unity scripts' part: Android (Robolectric) starts the app from its manifest, then this
@@ -58,12 +56,6 @@ public class UnityHostExample {
 
     private static void print(String call, Object value) {
         System.out.println(call + " = " + value);
-    }
-
-    private static <T> T await(Consumer<Callback<T>> asyncGetter) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        asyncGetter.accept(result::complete);
-        return result.get(5, TimeUnit.SECONDS);
     }
 
     private static void stayFor(long seconds) {

@@ -24,7 +24,7 @@ public class IDsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Waits for what an async getter hands to its callback. */
-    static <T> T await(Consumer<Callback<T>> asyncGetter) throws Exception {
+    public static <T> T await(Consumer<Callback<T>> asyncGetter) throws Exception {
         CompletableFuture<T> result = new CompletableFuture<>();
         asyncGetter.accept(result::complete);
         return result.get(5, TimeUnit.SECONDS);
