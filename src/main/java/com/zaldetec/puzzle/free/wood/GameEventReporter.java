@@ -38,15 +38,18 @@ class GameEventReporter {
             byte[] sendBody = encryptStr.getBytes(StandardCharsets.UTF_8);
             URL url = new URL(getUrl());
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setDoOutput(true);
-            httpURLConnection.setRequestProperty("X-Alphabet-Secret", "YOUR_EVENT_SECRET");
-            OutputStream outputStream = httpURLConnection.getOutputStream();
-            outputStream.write(sendBody);
-            outputStream.flush();
-            outputStream.close();
-            Log.e("NativeAPI", "sendEvent: response " + httpURLConnection.getResponseCode());
-            httpURLConnection.disconnect();
+            try {
+                httpURLConnection.setRequestMethod("POST");
+                httpURLConnection.setDoOutput(true);
+                httpURLConnection.setRequestProperty("X-Alphabet-Secret", "YOUR_EVENT_SECRET");
+                try (OutputStream outputStream = httpURLConnection.getOutputStream()) {
+                    outputStream.write(sendBody);
+                    outputStream.flush();
+                }
+                Log.e("NativeAPI", "sendEvent: response " + httpURLConnection.getResponseCode());
+            } finally {
+                httpURLConnection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -69,6 +69,7 @@ public class PuzzleActivity extends UnityPlayerActivity {
                 mUnityPlayer.removeAllViews();
                 mUnityPlayer.quit();
             }
+        unregisterReceiver(networkStatusReceiver);
         super.onDestroy();
         destroyed = true;
     }
