@@ -1,11 +1,15 @@
 package com.applovin.impl;
 
 import android.media.MediaCodec;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
 import com.applovin.exoplayer2.common.base.Ascii;
+import com.google.android.exoplayer2.decoder.CryptoInfo;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ConditionVariable;
 
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -16,7 +20,7 @@ class AsyncBufferEnqueuer {
     private static final ArrayDeque<BufferMessage> messagePool;
     private static final Object secureQueueLock;
     private final MediaCodec codec;
-    private final g4 blockingGate;
+    private final ConditionVariable blockingGate;
     private final HandlerThread handlerThread;
     private final boolean needsCryptoLock;
     private final AtomicReference<RuntimeException> pendingError;
@@ -62,7 +66,7 @@ class AsyncBufferEnqueuer {
                 codec,
                 handlerThread,
                 forceQueueingSynchronizationWorkaround,
-                new g4());
+                new ConditionVariable());
     }
 
     public void flush() {
@@ -86,20 +90,16 @@ class AsyncBufferEnqueuer {
                 size,
                 presentationTimeUs,
                 flags);
-        Handler handler1 = hq.a(handler);
-        Message message1 = handler1.obtainMessage(0, message);
-        message1.sendToTarget();
+        handler.obtainMessage(0, message).sendToTarget();
     }
 
     public void queueSecureInputBuffer(
-            int index, int offset, e5 params, long presentationTimeUs, int flags) {
+            int index, int offset, CryptoInfo params, long presentationTimeUs, int flags) {
         maybeThrowPendingError();
         BufferMessage bufferMsg = obtainBufferMessage();
         bufferMsg.set(index, offset, 0, presentationTimeUs, flags);
         fillCryptoInfo(params, bufferMsg.cryptoInfo);
-        Handler h = hq.a(handler);
-        Message encMsg = h.obtainMessage(1, bufferMsg);
-        encMsg.sendToTarget();
+        handler.obtainMessage(1, bufferMsg).sendToTarget();
     }
 
     public void shutdown() {
@@ -132,7 +132,7 @@ class AsyncBufferEnqueuer {
             MediaCodec codec,
             HandlerThread handlerThread,
             boolean forceHighMaintenance,
-            g4 blockingGate) {
+            ConditionVariable blockingGate) {
         this.codec = codec;
         this.handlerThread = handlerThread;
         this.blockingGate = blockingGate;
@@ -146,11 +146,9 @@ class AsyncBufferEnqueuer {
 
     // Posts a marker message and waits until the handler thread has processed it.
     private void blockUntilHandled() throws InterruptedException {
-        blockingGate.c();
-        Handler handler1 = hq.a(handler);
-        Message stopMessage = handler1.obtainMessage(2);
-        stopMessage.sendToTarget();
-        blockingGate.a();
+        blockingGate.close();
+        handler.obtainMessage(2).sendToTarget();
+        blockingGate.block();
     }
 
     // Message codes: 0 = queue input buffer, 1 = queue secure input buffer, 2 = release waiting caller.
@@ -168,7 +166,7 @@ class AsyncBufferEnqueuer {
                         buffMsg.index, buffMsg.offset, buffMsg.cryptoInfo, buffMsg.presentationTimeUs, buffMsg.flags);
                 break;
             case 2:
-                blockingGate.e();
+                blockingGate.open();
                 break;
             default:
                 setPendingError(new IllegalStateException(String.valueOf(msg.what)));
@@ -205,23 +203,21 @@ class AsyncBufferEnqueuer {
     }
 
     private void flushHandler() throws InterruptedException {
-        Handler h = hq.a(handler);
-        h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         blockUntilHandled();
         maybeThrowPendingError();
     }
 
-    private static void fillCryptoInfo(e5 params, MediaCodec.CryptoInfo cryptoInfo) {
+    private static void fillCryptoInfo(CryptoInfo params, MediaCodec.CryptoInfo cryptoInfo) {
         MediaCodec.CryptoInfo ci = cryptoInfo;
-        ci.numSubSamples = params.f;
-        ci.numBytesOfClearData = copyOrReuseInts(params.d, ci.numBytesOfClearData);
-        ci.numBytesOfEncryptedData = copyOrReuseInts(params.e, ci.numBytesOfEncryptedData);
-        ci.key = f1.a(copyOrReuseBytes(params.b, ci.key));
-        ci.iv = f1.a(copyOrReuseBytes(params.a, ci.iv));
-        ci.mode = params.c;
-        if (hq.a >= 24) {
-            w20.a();
-            ci.setPattern(qw.a(params.g, params.h));
+        ci.numSubSamples = params.numSubSamples;
+        ci.numBytesOfClearData = copyOrReuseInts(params.numBytesOfClearData, ci.numBytesOfClearData);
+        ci.numBytesOfEncryptedData = copyOrReuseInts(params.numBytesOfEncryptedData, ci.numBytesOfEncryptedData);
+        ci.key = Assertions.checkNotNull(copyOrReuseBytes(params.key, ci.key));
+        ci.iv = Assertions.checkNotNull(copyOrReuseBytes(params.iv, ci.iv));
+        ci.mode = params.mode;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            ci.setPattern(new MediaCodec.CryptoInfo.Pattern(params.encryptedBlocks, params.clearBlocks));
         }
     }
 
@@ -251,7 +247,7 @@ class AsyncBufferEnqueuer {
     }
 
     private static boolean isSynchronizedCryptoDevice() {
-        String lower = Ascii.toLowerCase(hq.c);
+        String lower = Ascii.toLowerCase(Build.MANUFACTURER);
         return lower.contains("samsung") || lower.contains("motorola");
     }
 

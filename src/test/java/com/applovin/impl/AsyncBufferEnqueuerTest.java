@@ -8,6 +8,8 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.os.HandlerThread;
 
+import com.google.android.exoplayer2.decoder.CryptoInfo;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,15 +61,15 @@ public class AsyncBufferEnqueuerTest {
 
     @Test
     public void codecErrorOfASecureBufferIsThrownByTheNextCall() throws Exception {
-        e5 crypto = new e5();
-        crypto.a = new byte[16];
-        crypto.b = new byte[16];
-        crypto.c = MediaCodec.CRYPTO_MODE_AES_CBC;
-        crypto.d = new int[] {0};
-        crypto.e = new int[] {16};
-        crypto.f = 1;
-        crypto.g = 1;
-        crypto.h = 9;
+        CryptoInfo crypto = new CryptoInfo();
+        crypto.iv = new byte[16];
+        crypto.key = new byte[16];
+        crypto.mode = MediaCodec.CRYPTO_MODE_AES_CBC;
+        crypto.numBytesOfClearData = new int[] {0};
+        crypto.numBytesOfEncryptedData = new int[] {16};
+        crypto.numSubSamples = 1;
+        crypto.encryptedBlocks = 1;
+        crypto.clearBlocks = 9;
         int index = inputBufferHolding(16);
         enqueuer.queueSecureInputBuffer(index, 0, crypto, 0,
                 MediaCodec.BUFFER_FLAG_DECODE_ONLY | MediaCodec.BUFFER_FLAG_END_OF_STREAM);
