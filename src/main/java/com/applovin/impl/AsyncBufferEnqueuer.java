@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 class AsyncBufferEnqueuer {
     
-    private static final ArrayDeque<BufferMessage> messagePool;
-    private static final Object secureQueueLock;
+    private static final ArrayDeque<BufferMessage> messagePool = new ArrayDeque<>();
+    private static final Object secureQueueLock = new Object();
     private final MediaCodec codec;
     private final ConditionVariable blockingGate;
     private final HandlerThread handlerThread;
@@ -51,11 +51,6 @@ class AsyncBufferEnqueuer {
             this.presentationTimeUs = presentationTimeUs;
             this.flags = flags;
         }
-    }
-    
-    static {
-        messagePool = new ArrayDeque<>();
-        secureQueueLock = new Object();
     }
     
     public AsyncBufferEnqueuer(
@@ -117,7 +112,7 @@ class AsyncBufferEnqueuer {
                     new Handler(handlerThread.getLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
-                            handleMessage2(msg);
+                            doHandleMessage(msg);
                         }
                     };
             started = true;
@@ -131,13 +126,13 @@ class AsyncBufferEnqueuer {
     AsyncBufferEnqueuer(
             MediaCodec codec,
             HandlerThread handlerThread,
-            boolean forceHighMaintenance,
+            boolean forceQueueingSynchronizationWorkaround,
             ConditionVariable blockingGate) {
         this.codec = codec;
         this.handlerThread = handlerThread;
         this.blockingGate = blockingGate;
-        this.pendingError = new AtomicReference();
-        needsCryptoLock = (forceHighMaintenance) ? true : isSynchronizedCryptoDevice();
+        this.pendingError = new AtomicReference<>();
+        needsCryptoLock = forceQueueingSynchronizationWorkaround || isSynchronizedCryptoDevice();
     }
 
     void setPendingError(RuntimeException err) {
@@ -152,7 +147,7 @@ class AsyncBufferEnqueuer {
     }
 
     // Message codes: 0 = queue input buffer, 1 = queue secure input buffer, 2 = release waiting caller.
-    private void handleMessage2(Message msg) {
+    private void doHandleMessage(Message msg) {
         BufferMessage buffMsg = null;
         switch (msg.what) {
             case 0:
@@ -190,8 +185,7 @@ class AsyncBufferEnqueuer {
             int index, int offset, MediaCodec.CryptoInfo ci, long time, int flags) {
         try {
             if (needsCryptoLock) {
-                Object obj = secureQueueLock;
-                synchronized (obj) {
+                synchronized (secureQueueLock) {
                     codec.queueSecureInputBuffer(index, offset, ci, time, flags);
                 }
             } else {
@@ -208,8 +202,7 @@ class AsyncBufferEnqueuer {
         maybeThrowPendingError();
     }
 
-    private static void fillCryptoInfo(CryptoInfo params, MediaCodec.CryptoInfo cryptoInfo) {
-        MediaCodec.CryptoInfo ci = cryptoInfo;
+    private static void fillCryptoInfo(CryptoInfo params, MediaCodec.CryptoInfo ci) {
         ci.numSubSamples = params.numSubSamples;
         ci.numBytesOfClearData = copyOrReuseInts(params.numBytesOfClearData, ci.numBytesOfClearData);
         ci.numBytesOfEncryptedData = copyOrReuseInts(params.numBytesOfEncryptedData, ci.numBytesOfEncryptedData);
@@ -222,10 +215,9 @@ class AsyncBufferEnqueuer {
     }
 
     private static BufferMessage obtainBufferMessage() {
-        ArrayDeque<BufferMessage> opt = messagePool;
-        synchronized (opt) {
-            if (!opt.isEmpty()) {
-                return opt.removeFirst();
+        synchronized (messagePool) {
+            if (!messagePool.isEmpty()) {
+                return messagePool.removeFirst();
             } else {
                 return new BufferMessage();
             }
@@ -233,16 +225,15 @@ class AsyncBufferEnqueuer {
     }
 
     private void maybeThrowPendingError() {
-        RuntimeException err = (RuntimeException) pendingError.getAndSet(null);
+        RuntimeException err = pendingError.getAndSet(null);
         if (err != null) {
             throw err;
         }
     }
 
     private static void recycleBufferMessage(BufferMessage msg) {
-        ArrayDeque<BufferMessage> opt = messagePool;
-        synchronized (opt) {
-            opt.add(msg);
+        synchronized (messagePool) {
+            messagePool.add(msg);
         }
     }
 
