@@ -2,8 +2,6 @@ package com.zaldetec.puzzle.free.wood;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,7 +35,7 @@ public class NativeAPI {
             Context context = gameActivity.getApplicationContext();
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             if (dm != null) {
-                return (int) (dm.heightPixels / context.getResources().getDisplayMetrics().density + 0.5f);
+                return (int) (dm.heightPixels / dm.density + 0.5f);
             }
         }
         return 0;
@@ -48,7 +46,7 @@ public class NativeAPI {
             Context context = gameActivity.getApplicationContext();
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             if (dm != null) {
-                return (int) (dm.widthPixels / context.getResources().getDisplayMetrics().density + 0.5f);
+                return (int) (dm.widthPixels / dm.density + 0.5f);
             }
         }
         return 0;
@@ -86,16 +84,16 @@ public class NativeAPI {
         String cpu = "cpu";
         try {
             String[] cpuInfo = {"", ""}; // [0] "hardware" line of /proc/cpuinfo, [1] Build.HARDWARE
-            BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
-            String str2;
-            while ((str2 = localBufferedReader.readLine()) != null) {
-                if (str2.toLowerCase().indexOf("hardware") != -1) {
-                    cpuInfo[0] = str2;
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.toLowerCase().indexOf("hardware") != -1) {
+                    cpuInfo[0] = line;
                     break;
                 }
             }
             cpuInfo[1] = Build.HARDWARE;
-            localBufferedReader.close();
+            reader.close();
             cpu = cpuInfo[0] + "&" + cpuInfo[1];
         } catch (Exception ignored) {
 
@@ -104,7 +102,7 @@ public class NativeAPI {
     }
 
     public static String getAndroidVersion() {
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getCountryCode() {
@@ -120,8 +118,7 @@ public class NativeAPI {
         if (tz == null) {
             return "0";
         }
-        String strTz = tz.getID();
-        return strTz;
+        return tz.getID();
     }
 
     public static String getDeviceBrand() {
@@ -133,10 +130,7 @@ public class NativeAPI {
     }
 
     public static float getFontScale() {
-        Resources resources = gameActivity.getResources();
-        Configuration configuration = resources.getConfiguration();
-        float curFontScale = configuration.fontScale;
-        return curFontScale;
+        return gameActivity.getResources().getConfiguration().fontScale;
     }
 
     public static String getGAID() {
@@ -166,7 +160,7 @@ public class NativeAPI {
             jsonObject.put("left", 0);
             jsonObject.put("right", 0);
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (gameActivity != null) {
                     DisplayCutout cutout = gameActivity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
                     if (cutout != null) {
@@ -185,13 +179,13 @@ public class NativeAPI {
     }
 
     public static String getSimCode() {
-        String uid = "";
+        String operator = "";
         if (gameActivity != null) {
             Context context = gameActivity.getApplicationContext();
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            uid = tm.getNetworkOperator();
+            operator = tm.getNetworkOperator();
         }
-        return uid;
+        return operator;
     }
 
     public static long getStartTime() {
@@ -205,8 +199,7 @@ public class NativeAPI {
             return "0";
         }
         cal.setTimeZone(timeZone);
-        long l = cal.getTimeInMillis();
-        return "" + l;
+        return "" + cal.getTimeInMillis();
     }
 
     public static void hideLoading() {
@@ -235,7 +228,7 @@ public class NativeAPI {
                 anrEventObj.put("timestamp", simpleDateFormat.format(new Date()));
                 for (int i = 0; i < 10; i++) {
                     if (gameEventQueue.size() > 0) {
-                        anrEventObj.put("" + "s" + (i + 1), gameEventQueue.poll());
+                        anrEventObj.put("s" + (i + 1), gameEventQueue.poll());
                     } else {
                         break;
                     }
@@ -258,11 +251,7 @@ public class NativeAPI {
     }
 
     public static boolean shouldAddExtraTopSafeDistance() {
-        if (Build.VERSION.SDK_INT >= 28) {
-            return false;
-        } else {
-            return true;
-        }
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
     }
 
     private static Thread anrWatchDog;
