@@ -40,13 +40,13 @@ public class PCUtils {
         if(packageMgr== null){
             return "";
         }
-        String verCode = "";
+        String versionName = "";
         try {
-            verCode = packageMgr.getPackageInfo(context.getPackageName(), 0).versionName;
+            versionName = packageMgr.getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return verCode;
+        return versionName;
     }
     /***
      * 获取国家代码
@@ -88,8 +88,7 @@ public class PCUtils {
         return "";
     }
     public static String getMuid(){
-        String uuid= UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
     public static String getOSVersion() {
         String osVersion = Build.VERSION.RELEASE;
@@ -141,8 +140,7 @@ public class PCUtils {
         Calendar cal = Calendar.getInstance();
         TimeZone tz = cal.getTimeZone();
 
-        int mGTMOffset = tz.getRawOffset()/(3600*1000);
-        return mGTMOffset;
+        return tz.getRawOffset()/(3600*1000);
     }
     private static boolean isTabletDevice(Context context) {
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -153,9 +151,9 @@ public class PCUtils {
      *
      * @param emailAddress,收信地址
      * @param title， 标题
-     * @param contant， 内容
+     * @param content， 内容
      */
-    public static void sendEmail(final Activity context, final String emailAddress, final String title, final String contant) {
+    public static void sendEmail(final Activity context, final String emailAddress, final String title, final String content) {
         if(context == null){
             return;
         }
@@ -178,10 +176,10 @@ public class PCUtils {
                 Uri toEmailUri = Uri.parse("mailto:" + targetEmail);
                 Intent intent = new Intent(Intent.ACTION_SENDTO, toEmailUri);
 
-                String strEmailContant = contant.replace("\\n", "\n");
+                String emailContent = content.replace("\\n", "\n");
 
                 intent.putExtra(Intent.EXTRA_SUBJECT, title);
-                intent.putExtra(Intent.EXTRA_TEXT, strEmailContant);
+                intent.putExtra(Intent.EXTRA_TEXT, emailContent);
                 context.startActivityForResult(Intent.createChooser(intent, "Email"), 1);
             }
         });
