@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class  ForegroundAndBackgroundTimeManager {
+public class ForegroundAndBackgroundTimeManager {
 
     private static final String TAG = "ForegroundAndBackgroundTimeManager";
     public static final String INTENT_KEY = "wordcross";
@@ -21,11 +21,11 @@ public class  ForegroundAndBackgroundTimeManager {
     private void clearTime(String adType) {
         if (TextUtils.isEmpty(adType)) {
             for (String tmpAdType : fgTimeInfo.keySet()) {
-                ArrayList<String> dataArr = (ArrayList<String>) fgTimeInfo.get(tmpAdType);
+                List<String> dataArr = fgTimeInfo.get(tmpAdType);
                 dataArr.clear();
             }
             for (String tmpAdType : bgTimeInfo.keySet()) {
-                ArrayList<String> dataArr = (ArrayList<String>) bgTimeInfo.get(tmpAdType);
+                List<String> dataArr = bgTimeInfo.get(tmpAdType);
                 dataArr.clear();
             }
         } else {
@@ -49,9 +49,8 @@ public class  ForegroundAndBackgroundTimeManager {
             return "";
         }
 
-        ArrayList<String> dataArr = (ArrayList<String>) targetList.get(adType);
-        int arrCount = dataArr.size();
-        return arrCount > 0 ? (String) dataArr.get(0) : "";
+        List<String> dataArr = targetList.get(adType);
+        return dataArr.size() > 0 ? dataArr.get(0) : "";
     }
 
     private void recordTime(boolean isForeground, String adType) {
@@ -65,7 +64,7 @@ public class  ForegroundAndBackgroundTimeManager {
             targetList.put(adType,new ArrayList<>());
         }
 
-        ArrayList<String> dataList = (ArrayList<String>) targetList.get(adType);
+        List<String> dataList = targetList.get(adType);
         dataList.add(NativeAPI.getUTCTimeStr());
     }
 
@@ -75,14 +74,14 @@ public class  ForegroundAndBackgroundTimeManager {
         }
 
         if (fgTimeInfo.containsKey(adType)) {
-            ArrayList<String> fgList = (ArrayList<String>) fgTimeInfo.get(adType);
+            List<String> fgList = fgTimeInfo.get(adType);
             if (fgList.size() > 0) {
                 fgList.remove(0);
             }
         }
 
         if (bgTimeInfo.containsKey(adType)) {
-            ArrayList<String> bgList = (ArrayList<String>) bgTimeInfo.get(adType);
+            List<String> bgList = bgTimeInfo.get(adType);
             if (bgList.size() > 0) {
                 bgList.remove(0);
             }
