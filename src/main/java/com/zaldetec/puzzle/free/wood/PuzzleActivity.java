@@ -34,11 +34,10 @@ public class PuzzleActivity extends UnityPlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        ImageView fakeSplashView = new ImageView(this);
+        fakeSplashView = new ImageView(this);
         fakeSplashView.setImageResource(R.drawable.unity_static_splash);
         fakeSplashView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         rootView.addView(fakeSplashView);
-        this.fakeSplashView = fakeSplashView;
         NativeAPI.gameActivity = this;
         if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
