@@ -67,7 +67,7 @@ public class PuzzleApplication extends MultiDexApplication {
             @Override
             public void onActivityStarted(@NonNull Activity activity) {
                 ContentProviderUtils.call(activity.getApplicationContext(), SessionProvider.createSessionContentUri(),
-                        "METHOD_ON_ACTIVITY_START", null, null);
+                        SessionProvider.METHOD_ON_ACTIVITY_START, null, null);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class PuzzleApplication extends MultiDexApplication {
             @Override
             public void onActivityStopped(@NonNull Activity activity) {
                 ContentProviderUtils.call(activity.getApplicationContext(), SessionProvider.createSessionContentUri(),
-                        "METHOD_ON_ACTIVITY_STOP", null, null);
+                        SessionProvider.METHOD_ON_ACTIVITY_STOP, null, null);
             }
 
             @Override
