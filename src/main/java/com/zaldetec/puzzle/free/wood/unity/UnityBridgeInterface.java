@@ -10,9 +10,9 @@ public interface UnityBridgeInterface
      * SessionManager does not call this or OnGetCustomerUserID. It uses only the foreground,
      * background and session methods below.
      */
-    public void OnConnectionChanged(String onConversionDataString);
+    public void OnConnectionChanged(String status);
 
-    public void OnGetCustomerUserID(String oneLinkData);
+    public void OnGetCustomerUserID(String customerUserId);
 
     /**
      * Notify the activity switch to background status.
